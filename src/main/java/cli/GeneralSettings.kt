@@ -1,0 +1,21 @@
+package cli
+
+import java.util.Properties
+
+class GeneralSettings(
+    val pluginPath: String
+) {
+
+    companion object {
+        /**
+         * Fails with IllegalStateException when the properties lack the PLUGIN_FOLDER key.
+         */
+        fun fromProperties(properties: Properties): GeneralSettings {
+            val pluginFolder = properties.getProperty(PLUGIN_FOLDER)
+                ?: error("Need a plugin folder! But found none!")
+
+            return GeneralSettings(pluginFolder)
+
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package example;
+
+import java.util.ArrayList;
+
+import python.venv.PythonDependency;
+import python.venv.PythonEnvironmentConnector;
+import python.venv.PythonVirtualEnvironment;
+
+public class CreateTestVEnv {
+
+    public static void main(String[] args) {
+        String path = "C:\\Users\\exampleuser\\temp\\dummyEnv";
+        String envName = "MyFirstAutomaticallyCreatedEnv";
+        String pythonExecutablePath = "C:\\Users\\exampleuser\\git\\KallimachosPipeline\\KallimachosPipelineResources\\resources\\executables\\python\\windows\\Python3.7.8\\python.exe";
+
+
+        new PythonDependency("nltk", null, null);
+
+        ArrayList<PythonDependency> pythonDependencies = new ArrayList<>();
+
+        // The dependency list passed here is empty, so packages are installed afterwards from the
+        // requirements file inside the environment directory.
+        PythonVirtualEnvironment pythonVirtualEnvironment = new PythonEnvironmentConnector(envName, path, pythonExecutablePath, pythonDependencies).initializeEnvironment();
+
+        pythonVirtualEnvironment.installDependenciesFromRequirementsTxt("C:\\Users\\exampleuser\\temp\\dummyEnv\\requirements.txt");
+        // Runs only after the requirements install has returned.
+        pythonVirtualEnvironment.listInstalledPackages();
+        System.out.println("hi");
+
+
+    }
+}
