@@ -1,3 +1,4 @@
+import bribeVel.CoreferenceUtil;
 import extensionpoints.KallimachosEngine;
 
 import java.io.File;
@@ -10,8 +11,8 @@ import org.pf4j.DefaultPluginManager;
 import org.pf4j.PluginManager;
 
 /**
- * Runs every KallimachosEngine extension found in the plugin folder over one CAS and prints each
- * engine class as it runs.
+ * Runs every KallimachosEngine extension found in the plugin folder (first argument) over one CAS,
+ * the document that the second argument names, and prints each engine class as it runs.
  */
 public class DummyLoadPlugins {
 
@@ -19,9 +20,12 @@ public class DummyLoadPlugins {
 
 
     public static void main(String[] args) {
+        if (args.length > 0) {
+            localPluginFolder = args[0];
+        }
         Properties properties = getProperties();
 
-        CAS cas = null;
+        CAS cas = args.length > 1 ? CoreferenceUtil.createCASAndDeserialize(new File(args[1])) : CoreferenceUtil.createEmptyCAS();
 
         File f = new File(localPluginFolder);
         // Plugins are read from this folder. Loading must come before starting, and extensions are

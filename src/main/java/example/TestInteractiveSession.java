@@ -13,9 +13,9 @@ import streamExecutor.ConsoleLogStreamHandler;
 
 public class TestInteractiveSession {
     public static void main(String[] args) throws IOException {
-        String path = "C:\\Users\\exampleuser\\temp\\dummyEnv";
+        String path = args.length > 0 ? args[0] : "C:\\Users\\exampleuser\\temp\\dummyEnv";
         String envName = "MyFirstAutomaticallyCreatedEnv";
-        String pythonExecutablePath = "C:\\Users\\exampleuser\\git\\KallimachosPipeline\\KallimachosPipelineResources\\resources\\executables\\python\\windows\\Python3.7.8\\python.exe";
+        String pythonExecutablePath = args.length > 1 ? args[1] : "C:\\Users\\exampleuser\\git\\KallimachosPipeline\\KallimachosPipelineResources\\resources\\executables\\python\\windows\\Python3.7.8\\python.exe";
 
         ArrayList<PythonDependency> pythonDependencies = new ArrayList<>();
 
@@ -34,8 +34,8 @@ public class TestInteractiveSession {
 
         interactiveSession.execute("print('FUUUUUUUUU')", new ConsoleLogStreamHandler());
         // Imports the script under the alias wa, which the next statement needs.
-        interactiveSession.importScript("src\\main\\resources\\webathen.py", "wa", new ConsoleLogStreamHandler());
-        interactiveSession.execute("doc = wa.WebAthenJson.from_json_file(r'C:\\Users\\exampleuser\\temp\\dummyEnv\\Janitschek,-Maria__Einer Mutter Sieg.json')", new ConsoleLogStreamHandler());
+        interactiveSession.importScript("src/main/resources/webathen.py", "wa", new ConsoleLogStreamHandler());
+        interactiveSession.execute("doc = wa.WebAthenJson.from_json_file(r'" + (args.length > 2 ? args[2] : "C:\\Users\\exampleuser\\temp\\dummyEnv\\Janitschek,-Maria__Einer Mutter Sieg.json") + "')", new ConsoleLogStreamHandler());
         interactiveSession.execute("doc", new ConsoleLogStreamHandler());
 
         interactiveSession.execute("import os", new ConsoleLogStreamHandler());

@@ -3,6 +3,7 @@ package pipeline
 import extensions.uima.getType
 import mu.KotlinLogging
 import org.apache.uima.cas.CAS
+import org.apache.uima.cas.text.AnnotationFS
 
 class DefaultPipelineScheduler(
 		engines: List<KallimachosPipelineEngine>,
@@ -36,7 +37,7 @@ class DefaultPipelineScheduler(
 
 		executedEngines.add(engine)
 		remainingEngines.remove(engine)
-		existingTypes.addAll(engine.producedAnnotations)
+		existingTypes.addAll(engine.getProducedAnnotations())
 
 		engine.engine.process(cas.getView(currentView))
 
@@ -98,7 +99,7 @@ class DefaultPipelineScheduler(
 		// Stage 0: prefer engines whose required predecessor engines have already been executed
 		if (executableEngines.isNotEmpty()) {
 			val anyUrgentEngine = executableEngines
-					.filter { it.requiredEnginesBefore.all { ea -> executedEngines.map { it.name }.contains(ea) } }
+					.filter { it.getRequiredEnginesBefore().all { ea -> executedEngines.map { it.name }.contains(ea) } }
 
 			if (anyUrgentEngine.isNotEmpty()){
 				return anyUrgentEngine.first()
@@ -106,7 +107,7 @@ class DefaultPipelineScheduler(
 
 			// Stage 1: prefer engines that produce annotations already existing in the CAS
 			val requirementsSatisfied = executableEngines
-					.filter { it.producedAnnotations.any { existingTypes.contains(it) } }
+					.filter { it.getProducedAnnotations().any { existingTypes.contains(it) } }
 			if (requirementsSatisfied.isNotEmpty()) {
 				return requirementsSatisfied.first()
 			}
@@ -169,7 +170,7 @@ class DefaultPipelineScheduler(
 		}
 
 		// A type with no annotations in this index counts as absent.
-		if (cas.getAnnotationIndex(type).size() == 0) {
+		if (cas.getAnnotationIndex<AnnotationFS>(type).size == 0) {
 			 return false
 		}
 
@@ -182,7 +183,7 @@ class DefaultPipelineScheduler(
 				return false
 			}
 
-			val annotationIndex = cas.getAnnotationIndex(type)
+			val annotationIndex = cas.getAnnotationIndex<AnnotationFS>(type)
 			// The feature counts as present only if some annotation has a non-null, non-empty
 			// string value for it.
 			val featureExists = annotationIndex

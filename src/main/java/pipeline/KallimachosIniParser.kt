@@ -91,11 +91,11 @@ object KallimachosIniParser {
                     return@forEach
                 }
 
-                // Outside a block, key=value becomes a general setting; only the key is trimmed
+                // Outside a block, key=value becomes a general setting; key and value are trimmed
                 // and the value stops at a second "=", so "A=b=c" stores "b".
                 if (currentForProp.isEmpty()) {
                     val s = line.split("=")[0].trim()
-                    regularProperties.put(s, line.split("=")[1])
+                    regularProperties.put(s, line.split("=")[1].trim())
                     return@forEach
                 }
 
@@ -227,9 +227,9 @@ object KallimachosIniParser {
         }
 
         when (c) {
-            is KallimachosPipelineEngine -> c.engine = injectedEngine as KallimachosEngine?
-            is KallimachosPipelineReader -> c.reader = injectedEngine as KallimachosDocumentReader?
-            is KallimachosPipelineConsumer -> c.consumer = injectedEngine as KallimachosDocumentWriter?
+            is KallimachosPipelineEngine -> c.engine = injectedEngine as KallimachosEngine
+            is KallimachosPipelineReader -> c.reader = injectedEngine as KallimachosDocumentReader
+            is KallimachosPipelineConsumer -> c.consumer = injectedEngine as KallimachosDocumentWriter
         }
     }
 

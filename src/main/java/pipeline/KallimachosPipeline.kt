@@ -3,7 +3,7 @@ package pipeline
 import cli.GeneralSettings
 import extensionpoints.IKallimachosPipeline
 import extensions.uima.getType
-import extensions.uima.getUtil
+import extensions.uima.util
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -45,7 +45,7 @@ class KallimachosPipeline(pipelineComponents: List<KallimachosPipelineComponent>
         readers.forEach { r -> r.initialize(properties) }
         engines.forEach { e ->
             e.initialize(properties)
-            e.getEngine().setPipeline(this)
+            e.engine.setPipeline(this)
         }
         consumers.forEach { c -> c.initialize(properties) }
     }
@@ -53,13 +53,13 @@ class KallimachosPipeline(pipelineComponents: List<KallimachosPipelineComponent>
     fun downloadModels() {
         engines.forEach { engine ->
             val propsToReplace = mutableMapOf<String, String>()
-            engine.getComponentProperties().filter { p -> p.value.toString().endsWith(".remote") }
+            engine.componentProperties.filter { p -> p.value.toString().endsWith(".remote") }
                 .forEach { property ->
                     val modelName = downloadModel(property.value.toString())
                     propsToReplace[property.key.toString()] = modelName
                 }
             // Each ".remote" value is replaced by the absolute path of the downloaded file.
-            propsToReplace.forEach { p -> engine.getComponentProperties()[p.key] = p.value }
+            propsToReplace.forEach { p -> engine.componentProperties[p.key] = p.value }
         }
     }
 
@@ -68,8 +68,8 @@ class KallimachosPipeline(pipelineComponents: List<KallimachosPipelineComponent>
         downloadProperties.load(FileInputStream(File(propertyFilePath)))
         val url = downloadProperties["url"] as String? ?: throw java.lang.IllegalArgumentException("No URL specified for property ${propertyFilePath}")
 
-        // URL.file includes any query string, so that text ends up in the derived file name.
-        val file = File(URL(url).file)
+        // The URL's path without its query string gives the file name.
+        val file = File(URL(url).path)
         val directory = File(propertyFilePath).parent
 
         var wrapper: ((InputStream) -> InputStream)? = null
@@ -148,21 +148,21 @@ class KallimachosPipeline(pipelineComponents: List<KallimachosPipelineComponent>
 
         logger.info("All files processed.")
         // Called once, after every reader's documents are done.
-        engines.forEach { it.getEngine().processComplete() }
+        engines.forEach { it.engine.processComplete() }
     }
 
     private fun processDocuments(reader: KallimachosPipelineReader) {
         logger.info("Reading documents from ${reader.name}")
-        for ((index, originalCas) in reader.getReader().getDocuments().withIndex()) {
+        for ((index, originalCas) in reader.reader.getDocuments().withIndex()) {
             var cas = originalCas
-            val metadata = getUtil(cas).documentMetadata() ?: getUtil(cas).createDocumentMetadata()
+            val metadata = cas.util.documentMetadata() ?: cas.util.createDocumentMetadata()
             // A file name with no format gives a trailing dot, e.g. "report.".
             val fileName = if (metadata.fileName != null) "${metadata.fileName}.${metadata.fileFormat ?: ""}"
             else if (metadata.title != null) "${metadata.title ?: ""}"
             else ""
             logger.info("Process: [${index + 1}] $fileName")
 
-            val postProcessingEngine = reader.getPostProcessingEngine()
+            val postProcessingEngine = reader.postProcessingEngine
             if (postProcessingEngine != null) {
                 val scheduler = DefaultPipelineScheduler(listOf(), cas)
                 cas = scheduler.execute(postProcessingEngine, cas)
@@ -172,67 +172,78 @@ class KallimachosPipeline(pipelineComponents: List<KallimachosPipelineComponent>
             // add to their own earlier output.
             deleteExistingAnnotations(cas)
 
-            var skipDocument = false
-            val scheduler = DefaultPipelineScheduler(engines, cas)
-            for (engine in scheduler) {
-                logger.debug("Execute ${engine.name}")
-                try {
-                    cas = scheduler.execute(engine, cas)
-                } catch (e: Exception) {
-                    logger.error("${e::class.java.simpleName} occurred in engine ${engine.name}")
-                    logger.error("Error Message: ${e.message}")
-                    // CONTINUE goes on with the next engine on the same document. SKIP_DOCUMENT
-                    // stops its engines and its consumers. Any other value ends the JVM with
-                    // status 1.
-                    when (errorBehavior) {
-                        ErrorBehavior.CONTINUE -> {
-                            logger.debug("Stack trace", e)
-                            logger.error("Continuing with this document")
-                        }
-                        ErrorBehavior.SKIP_DOCUMENT -> {
-                            logger.debug("Stack trace", e)
-                            logger.error("Skipping this document")
-                            skipDocument = true
-                        }
-                        else -> {
-                            logger.error("Stopping pipeline", e)
-                            exitProcess(1)
-                        }
+            // SplitProcessing mode: a splitting first engine hands the other engines and the
+            // writers one CAS per contained document in place of the reader's CAS.
+            val splitter = engines.firstOrNull()?.takeIf { it.engine.isSplitter }
+            val documents = splitter?.engine?.split(cas) ?: listOf(cas)
+            documents.forEach { processCAS(it, if (splitter == null) engines else engines - splitter) }
+        }
+    }
+
+    private fun processCAS(document: CAS, engines: List<KallimachosPipelineEngine>) {
+        var cas = document
+        var skipDocument = false
+        val scheduler = DefaultPipelineScheduler(engines, cas)
+        for (engine in scheduler) {
+            logger.debug("Execute ${engine.name}")
+            try {
+                cas = scheduler.execute(engine, cas)
+            } catch (e: Exception) {
+                logger.error("${e::class.java.simpleName} occurred in engine ${engine.name}")
+                logger.error("Error Message: ${e.message}")
+                // CONTINUE goes on with the next engine on the same document. SKIP_DOCUMENT
+                // stops its engines and its consumers. Any other value ends the JVM with
+                // status 1.
+                when (errorBehavior) {
+                    ErrorBehavior.CONTINUE -> {
+                        logger.debug("Stack trace", e)
+                        logger.error("Continuing with this document")
+                    }
+                    ErrorBehavior.SKIP_DOCUMENT -> {
+                        logger.debug("Stack trace", e)
+                        logger.error("Skipping this document")
+                        skipDocument = true
+                    }
+                    else -> {
+                        logger.error("Stopping pipeline", e)
+                        exitProcess(1)
                     }
                 }
-
-                if (skipDocument) {
-                    break
-                }
             }
-            // Status is logged for skipped documents too.
-            scheduler.logStatus()
 
-            if (!skipDocument) {
-                // Consumers get the view that was active after the last engine ran.
-                consumeCAS(cas, scheduler.currentView)
+            if (skipDocument) {
+                break
             }
+        }
+        // Status is logged for skipped documents too.
+        scheduler.logStatus()
+
+        if (!skipDocument) {
+            // Engines finish their work on the document, then consumers get the view that was
+            // active after the last engine ran.
+            engines.forEach { it.engine.documentComplete(cas) }
+            consumeCAS(cas, scheduler.currentView)
         }
     }
 
     private fun consumeCAS(cas: CAS, currentView: String) {
         for (writer in consumers) {
             // The writer can process any view
-            if (writer.getConsumer().getSupportedMimeTypes().contains("*")) {
-                writer.getConsumer().write(cas)
+            if (writer.consumer.getSupportedMimeTypes().contains("*")) {
+                writer.consumer.write(cas)
             } else {
                 // Check if the writer needs to process a particular view
-                if (writer.getView() != null && hasView(cas, writer.getView())) {
-                    val casView = cas.getView(writer.getView())
-                    writer.getConsumer().write(casView)
+                if (writer.view != null && cas.hasView(writer.view)) {
+                    val casView = cas.getView(writer.view)
+                    writer.consumer.write(casView)
                 } else {
                     // Only process the view, if it is the view currently there
                     // (this can result in missing views)
                     val viewCAS = cas.getView(currentView)
                     // A writer whose configured view is absent and whose MIME types do not match
                     // the current view is silently skipped.
-                    if (writer.getConsumer().getSupportedMimeTypes().contains(viewCAS.sofaMimeType)) {
-                        writer.getConsumer().write(viewCAS)
+                    if (writer.consumer.getSupportedMimeTypes().contains(viewCAS.sofaMimeType)) {
+                        writer.consumer.write(viewCAS)
                     }
                 }
             }
@@ -241,13 +252,13 @@ class KallimachosPipeline(pipelineComponents: List<KallimachosPipelineComponent>
 
     override fun readFileToCAS(currentFile: File): CAS {
         // The first reader, in component order, that accepts the path is used.
-        val reader = readers.firstOrNull { it.getReader().canRead(currentFile.absolutePath) }
+        val reader = readers.firstOrNull { it.reader.canRead(currentFile.absolutePath) }
             ?: throw IllegalStateException("Could not find a suitable reader to process the file $currentFile")
-        var cas = reader.getReader().toCAS(currentFile.absolutePath)
-        if (reader.getPostProcessingEngine() != null) {
+        var cas = reader.reader.toCAS(currentFile.absolutePath)
+        if (reader.postProcessingEngine != null) {
             val scheduler = DefaultPipelineScheduler(listOf(), cas)
             // The earlier null check guarantees this getter is non-null here.
-            cas = scheduler.execute(reader.getPostProcessingEngine() ?: error("Can not happen!"), cas)
+            cas = scheduler.execute(reader.postProcessingEngine ?: error("Can not happen!"), cas)
         }
 
         return cas
@@ -277,20 +288,32 @@ class KallimachosPipeline(pipelineComponents: List<KallimachosPipelineComponent>
             return 0
         }
         var view: CAS = cas
-        if (engine.getView() != null) {
+        if (engine.view != null) {
             // Returning here also skips the recursion, so annotations of this engine's
             // post-processing chain are kept.
-            if (!hasView(cas, engine.getView())) {
+            if (!cas.hasView(engine.view)) {
                 return 0
             }
-            view = cas.getView(engine.getView())
+            view = cas.getView(engine.view)
         }
         // Type names unknown to the CAS are dropped, so they delete nothing.
-        val types = engine.getProducedAnnotations().mapNotNull { t -> getType(cas, t) }
+        val types = engine.getProducedAnnotations().mapNotNull { t -> cas.getType(t) }
         val annotations = types.flatMap { t -> view.getAnnotationIndex<AnnotationFS>(t) }
         annotations.forEach { a -> view.removeFsFromIndexes(a) }
         // Recursion follows the post-processing chain and stops at a null engine.
-        val deletedByPostprocessing = deleteAnnotationsForEngine(cas, engine.getPostProcessingEngine())
+        val deletedByPostprocessing = deleteAnnotationsForEngine(cas, engine.postProcessingEngine)
         return annotations.size + deletedByPostprocessing
     }
+}
+
+const val KEY_DELETE_EXISTING_ANNOTATIONS = "PIPELINE_DELETE_EXISTING_ANNOTATIONS"
+const val KEY_PIPELINE_ERROR_BEHAVIOUR = "PIPELINE_ERROR_BEHAVIOUR"
+const val KEY_LOGGER_PROPERTIES = "LOGGER_PROPERTIES"
+
+fun CAS.hasView(viewName: String?): Boolean {
+    // A null name never matches; otherwise a view must match the name exactly.
+    if(viewName == null) {
+        return false
+    }
+    return this.getViewIterator<CAS>().asSequence().filter { it.viewName == viewName.let{it} }.count() > 0
 }

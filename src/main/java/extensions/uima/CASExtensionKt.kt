@@ -24,15 +24,15 @@ fun CAS.getType(typeName: String): Type? {
 }
 
 fun CAS.createAnnotation(typeName: String, begin: Int, end: Int): AnnotationFS {
-    return createAnnotation(typeSystem.getType(typeName), begin, end)
+    return createAnnotation<AnnotationFS>(typeSystem.getType(typeName), begin, end)
 }
 
 fun CAS.createAnnotation(typeName: String, annotation: AnnotationFS): AnnotationFS {
-    return createAnnotation(typeSystem.getType(typeName), annotation.begin, annotation.end)
+    return createAnnotation<AnnotationFS>(typeSystem.getType(typeName), annotation.begin, annotation.end)
 }
 
 fun CAS.getAnnotationIndex(typeName: String): AnnotationIndex<AnnotationFS> {
-    return getAnnotationIndex(typeSystem.getType(typeName))
+    return getAnnotationIndex<AnnotationFS>(typeSystem.getType(typeName))
 }
 
 /**

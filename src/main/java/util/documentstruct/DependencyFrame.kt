@@ -6,7 +6,7 @@ class DependencyFrame(val frameElements: List<DependencyFrameElement>, val verb:
          * Tokens whose isVerb is false are rejected with IllegalArgumentException.
          */
         fun fromVerb(verb: Token): DependencyFrame {
-            if (!verb.isVerb) {
+            if (!verb.isVerb()) {
                 throw IllegalArgumentException("Can not extract a dependency frame from sth besides a verb (maybe it is possible but im not capable of doing it!)")
             }
             TODO("not finished")
