@@ -126,8 +126,8 @@ public class CoreferenceResourceResolver {
 	@WordList(name="Adelstitel",listReference="ADEL_TITEL_TXT") public static Set<String> adelsTitel;
 	@WordList(name="Adelspr\u00e4dikat",listReference="ADELSPRAEDIKAT_TXT") private static Set<String> adelsPraed;
 	@WordList(name="Familienrelation",listReference="FAMILY_RELATION_TXT") private static Set<String> famRel;
-	@WordList(name="Freundschaftsrelation",listReference="FreundschaftsrelationIndikator.txt") private static Set<String> friendshipRel;
-	@WordList(name="Eherelation",listReference="EheRelation.txt") private static Set<String> marriageRel;
+	@WordList(name="Freundschaftsrelation",listReference="FRIENDSHIP_RELATION_TXT") private static Set<String> friendshipRel;
+	@WordList(name="Eherelation",listReference="MARRIAGE_RELATION_TXT") private static Set<String> marriageRel;
 	@WordList(name="Adjektiv Person",listReference="ADJ_PERSON_TXT") private static Set<String> personADJ;
 
 	private static Set<String> persVerb;
@@ -155,9 +155,9 @@ public class CoreferenceResourceResolver {
 
 	@WordList(name="Location title",listReference="LOCATION_TITLE") private static Set<String> locationTitleSet;
 
-	@WordList(name="Speaker Trigger Verbs",listReference="SpeakerDetection/SpeakerTriggerVerbs.txt") private static Set<String> speakerTriggerVerbs;
+	@WordList(name="Speaker Trigger Verbs",listReference="SPEAKER_TRIGGER_VERBS") private static Set<String> speakerTriggerVerbs;
 	
-	@WordList(name="Unique Entity Construction",listReference="UniqueEntityConstructions.txt") private static Set<String> uniqueEntityConstructions;
+	@WordList(name="Unique Entity Construction",listReference="UNIQUE_ENTITY_CONSTRUCTIONS") private static Set<String> uniqueEntityConstructions;
 
 	private static List<String> subDialogPropagationRules;
 	
@@ -633,15 +633,14 @@ public class CoreferenceResourceResolver {
 
 	/**
 	 * Each line is split at its first space into pronoun and property text. Lines with no space,
-	 * or starting with a space, are skipped. The file is decoded with the platform default
-	 * charset.
+	 * or starting with a space, are skipped. The file is decoded as UTF-8.
 	 */
 	public synchronized static String getPronounProperties(String pronoun) {
 		if(pronouns==null){
 			pronouns = new HashMap<>();
 			try {
 				InputStream stream = getResourceAsStream(PRONOMEN_TXT);
-				BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
+				BufferedReader reader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8));
 				String line = reader.readLine();
 				while(line!=null){
 					int index = line.indexOf(" ");
@@ -694,13 +693,13 @@ public class CoreferenceResourceResolver {
 	/**
 	 * Each non-blank line must hold a key and a value separated by a tab. A line without a tab
 	 * throws ArrayIndexOutOfBoundsException, which is not caught here. Values of a repeated key
-	 * collect in one set, so duplicates collapse. The text is decoded with the platform default
-	 * charset, and "\r" is stripped so CRLF files parse the same.
+	 * collect in one set, so duplicates collapse. The text is decoded as UTF-8, and "\r" is
+	 * stripped so CRLF files parse the same.
 	 */
 	private static void readTabbedList(Map<String,Set<String>> map,InputStream stream){
 
 		try {
-			String  text = IOUtils.toString(stream);
+			String  text = IOUtils.toString(stream, StandardCharsets.UTF_8);
 			String[] split = text.split("\n");
 			for(String line:split){
 				if(!line.trim().isEmpty()){
@@ -1118,7 +1117,7 @@ public class CoreferenceResourceResolver {
 
 			try {
 				InputStream input = CoreferenceResourceResolver.class.getClassLoader().getResourceAsStream(fName);
-				femaleAppellatives.addAll(IOUtils.readLines(input));
+				femaleAppellatives.addAll(IOUtils.readLines(input, StandardCharsets.UTF_8));
 				input.close();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -1140,7 +1139,7 @@ public class CoreferenceResourceResolver {
 	public static HashMap<String, String> loadPronounsWithGender() throws IOException {
 		HashMap<String, String> pronounGenders = new HashMap<>();
 		InputStream resource = CoreferenceResourceResolver.class.getClassLoader().getResourceAsStream("pronomen.txt");
-		List<String> lines = IOUtils.readLines(resource);
+		List<String> lines = IOUtils.readLines(resource, StandardCharsets.UTF_8);
 		resource.close();
 		for(String line : lines){
 			String[] split = line.split("\\s+");
@@ -1160,7 +1159,7 @@ public class CoreferenceResourceResolver {
 	public static HashSet<String> loadMalePronouns() throws IOException {
 		HashSet<String> pronounGenders = new HashSet<>();
 		InputStream resource = CoreferenceResourceResolver.class.getClassLoader().getResourceAsStream("pronomen.txt");
-		List<String> lines = IOUtils.readLines(resource);
+		List<String> lines = IOUtils.readLines(resource, StandardCharsets.UTF_8);
 		resource.close();
 		for(String line : lines){
 			String[] split = line.split("\\s+");
@@ -1175,7 +1174,7 @@ public class CoreferenceResourceResolver {
 	public static HashSet<String> loadFemalePronouns() throws IOException {
 		HashSet<String> pronounGenders = new HashSet<>();
 		InputStream resource = CoreferenceResourceResolver.class.getClassLoader().getResourceAsStream("pronomen.txt");
-		List<String> lines = IOUtils.readLines(resource);
+		List<String> lines = IOUtils.readLines(resource, StandardCharsets.UTF_8);
 		resource.close();
 		for(String line : lines){
 			String[] split = line.split("\\s+");
@@ -1228,7 +1227,7 @@ public class CoreferenceResourceResolver {
 		if(sentimentRatingMap==null){
 			sentimentRatingMap = new ConcurrentHashMap<>();
 			try {
-				List<String> lines = IOUtils.readLines(CoreferenceResourceResolver.getResourceAsStream(POLARITY_LEXICON));
+				List<String> lines = IOUtils.readLines(CoreferenceResourceResolver.getResourceAsStream(POLARITY_LEXICON), StandardCharsets.UTF_8);
 				for(String line:lines){
 					String[] split = line.split("\t");
 					if(split.length<6){

@@ -97,11 +97,10 @@ public class Entity {
     }
 
     /**
-     * Requires the type to equal "core" ignoring case, whereas Reference.isName accepts any type
-     * that starts with "core".
+     * Like getNames, goes by Reference.isName: any type that starts with "core".
      */
     public boolean hasName() {
-        return references.stream().anyMatch(r -> r.getNEType().equalsIgnoreCase("core"));
+        return references.stream().anyMatch(r -> r.isName());
     }
 
     public boolean hasAppellative(){

@@ -34,6 +34,10 @@ public class MainGenerateWordLists {
 	static double keepW2VClusterAbove = 0.8;
 
 	public static void main(String[] args) {
+		if (args.length > 1) {
+			in = new File(args[0]);
+			outListFolder = new File(args[1]);
+		}
 
 		Map<String, WordWithForms> map = new ConcurrentHashMap<>();
 

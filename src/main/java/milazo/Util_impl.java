@@ -512,7 +512,7 @@ public class Util_impl extends TypesystemUtil {
 	
 	public static void serialize(CAS cas, File out) {
 		try {
-			XmiCasSerializer.serialize(cas,new FileOutputStream(new File(out.getAbsolutePath()+"/"+out.getName())));
+			XmiCasSerializer.serialize(cas,new FileOutputStream(out));
 		} catch (FileNotFoundException | SAXException e) {
 			e.printStackTrace();
 		}

@@ -43,10 +43,10 @@ fun AnnotationFS.firstCovered(typeName: String): AnnotationFS? =
     covered(typeName).let { if (it.isEmpty()) null else it.first() }
 
 /**
- * Each POS annotation covering this span becomes a Token; none gives an empty list.
+ * Each POS annotation inside this span becomes a Token; none gives an empty list.
  */
 fun AnnotationFS.tokens() =
-    CasUtil.selectCovering(cas.typeSystem.getType("de.daltalia.kalimachos.coref.type.POS"), this).let {
+    CasUtil.selectCovered(cas.typeSystem.getType("de.daltalia.kalimachos.coref.type.POS"), this).let {
         if (it.isEmpty()) emptyList()
         else it.map { tokenAnnotation ->
             Token(tokenAnnotation)

@@ -20,12 +20,15 @@ class DependencyPath(val tokensUp: List<Token>, val tokensDown: List<Token>, val
             val tokensTillRootThis = tokenFrom.tokensTillRoot()
             val tokensTillRootOther = tokenTo.tokensTillRoot()
 
+            // Tokens are wrappers made anew, so the chains are matched by dependency annotation.
+            val annosThis = tokensTillRootThis.map { it.wrappedDepAnno }
+            val annosOther = tokensTillRootOther.map { it.wrappedDepAnno }
             // From tokenFrom upward, stopping before the first token also on tokenTo's chain.
-            val tokensUp = tokensTillRootThis.takeWhile { tkn -> !tokensTillRootOther.contains(tkn) }
+            val tokensUp = tokensTillRootThis.takeWhile { tkn -> tkn.wrappedDepAnno !in annosOther }
             // Reversed so it runs from just below the shared token down to tokenTo.
-            val tokensDown = tokensTillRootOther.takeLastWhile { tkn -> !tokensTillRootThis.contains(tkn) }.reversed()
-            // The head of the last up token is the first token both chains share.
-            val lowestCommonParent = tokensUp.last().dependencyHead()
+            val tokensDown = tokensTillRootOther.takeWhile { tkn -> tkn.wrappedDepAnno !in annosThis }.reversed()
+            // The first token both chains share.
+            val lowestCommonParent = tokensTillRootThis.getOrNull(tokensUp.size)
 
             return DependencyPath(tokensUp, tokensDown, lowestCommonParent)
         }

@@ -11,7 +11,8 @@ import org.apache.uima.cas.text.AnnotationFS
 import org.apache.uima.fit.util.CasUtil
 
 /**
- * Each accessor builds fresh wrappers, so identical spans yield distinct, unequal Token objects.
+ * Each accessor builds fresh wrappers, so identical spans yield distinct, unequal Token objects;
+ * two wrappers of one word share their wrappedDepAnno.
  */
 class Token(wrappedAnnotation: AnnotationFS) : WrappedAnnotation(wrappedAnnotation) {
     // nullable because not every token has dependency parse info attached
@@ -78,9 +79,7 @@ class Token(wrappedAnnotation: AnnotationFS) : WrappedAnnotation(wrappedAnnotati
         }
     }
 
-    fun dependencyRelation(): String? {
-        TODO("Not yet implemented")
-    }
+    fun dependencyRelation(): String? = wrappedDepAnno?.getFeatureValueAsString("DependencyRelation")
 
     fun isVerb(): Boolean {
         // Tags starting with "V" count as verbs; a missing tag means not a verb.
