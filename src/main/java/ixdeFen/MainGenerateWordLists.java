@@ -7,6 +7,7 @@ import bribeVel.CoreferenceUtil;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -161,10 +162,10 @@ public class MainGenerateWordLists {
 	private static void writeToFile(String fileName, String listSuffix, Set<String> lemmaSet) {
 
 		try {
-			// For example, "GermaNet" and "Lemma" write GermaNetLemma.txt, replacing any existing
-			// file.
+			// For example, "GermaNet" and "Lemma" write GermaNetLemma.txt in UTF-8, as the lists are
+			// read, replacing any existing file.
 			FileWriter fw = new FileWriter(
-					Paths.get(outListFolder.getAbsolutePath(), listSuffix + fileName + ".txt").toFile());
+					Paths.get(outListFolder.getAbsolutePath(), listSuffix + fileName + ".txt").toFile(), StandardCharsets.UTF_8);
 			for (String s : lemmaSet) {
 				fw.append(s).append("\n");
 			}
