@@ -1,3 +1,4 @@
+// Stand-in: part of the pf4j plugin in stubs/plugin that stands in for the real readers, engines and writers (see README).
 package stubplugin;
 
 import java.io.IOException;
