@@ -8,6 +8,7 @@ import java.io.PrintStream
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.nio.file.Path
+import java.util.Locale
 import java.util.Properties
 import java.util.zip.GZIPOutputStream
 import java.util.zip.ZipEntry
@@ -22,6 +23,7 @@ import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import org.pf4j.Extension
+import pipeline.ErrorBehavior
 import pipeline.KallimachosPipeline
 import pipeline.hasView
 import util.KallimachosCASUtil
@@ -128,14 +130,17 @@ class PipelineTest {
     fun `ini features - variables, comments, inactive components, after, view and postprocessing`() {
         text("first.txt", "Der Gärtner kam.")
         val path = ini(
-            "# the input folder", "\$in = $input",
+            "[general]", "# the input folder", "\$in = $input", "SERVICE = http://localhost/m?lang=de",
             block("reader", "Text", "stub.reader", "input = \$in", "postprocess = Post"),
             block("engine", "Second", "test.second", "after = First", "view = second"),
-            block("engine", "First", "test.first", "postprocess = Post"),
+            block("engine", "First", "test.first", "postprocess = Post", "model = http://localhost/m?lang=de&v=2"),
             block("engine", "Post", "test.post", active = false),
             block("engine", "Unknown", "no.such.plugin", active = false),
         )
-        KallimachosPipeline.fromIni(path).execute()
+        val pipeline = KallimachosPipeline.fromIni(path)
+        assertEquals("http://localhost/m?lang=de", pipeline.properties["SERVICE"])
+        assertEquals("http://localhost/m?lang=de&v=2", pipeline.engines.single { it.id == "test.first" }.componentProperties["test.first.model"])
+        pipeline.execute()
         assertEquals(listOf(
             "test.post _InitialView", "test.first _InitialView", "test.post _InitialView", "test.second second",
             "test.second documentComplete", "test.first documentComplete", "test.second complete", "test.first complete"
@@ -178,7 +183,15 @@ class PipelineTest {
     fun `PIPELINE_ERROR_BEHAVIOUR continues, skips the document or stops`() {
         text("empty.txt", "")
         text("first.txt", "Der Gärtner kam.")
-        KallimachosPipeline.fromIni(ini("PIPELINE_ERROR_BEHAVIOUR = CONTINUE", reader, sentences, tokens, writer)).execute()
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale("tr", "TR"))
+        val continuing = try {
+            KallimachosPipeline.fromIni(ini("PIPELINE_ERROR_BEHAVIOUR = CONTINUE", reader, sentences, tokens, writer))
+        } finally {
+            Locale.setDefault(locale)
+        }
+        assertEquals(ErrorBehavior.CONTINUE, continuing.errorBehavior)
+        continuing.execute()
         assertEquals(listOf("empty.xmi", "first.xmi"), output.list()!!.sorted())
 
         output.deleteRecursively()
@@ -249,6 +262,10 @@ class PipelineTest {
         assertThrows(IllegalArgumentException::class.java) { KallimachosPipeline.fromIni(ini(block("engine", "X", "no.such.plugin"))) }
         assertThrows(IllegalArgumentException::class.java) {
             KallimachosPipeline.fromIni(ini(block("reader", "Text", "stub.reader", "postprocess = Sentences"), sentences))
+        }
+        assertThrows(IllegalArgumentException::class.java) {
+            KallimachosPipeline.fromIni(ini(block("reader", "Text", "stub.reader", "postprocess = A"),
+                block("engine", "A", "stub.tokens", "postprocess = B", active = false), block("engine", "B", "stub.sentences", "postprocess = A", active = false)))
         }
     }
 

@@ -46,6 +46,9 @@ class ResourceResolverTest {
         assertEquals(setOf("Freundschaftsrelation"), R.getListCategories("Freundin"))
         assertEquals(setOf("Familienrelation", "Appellativ genereller Bezeichner"), R.getListCategories("Onkel"))
         assertTrue(R.isSpeakerTriggerVerb("sagen") && R.isTopLevelEntity("Name"))
+        R::class.java.getDeclaredField("nationalitySet").apply { isAccessible = true }.set(null, null)
+        assertEquals(setOf("Nationalität"), R.getListCategories("französisch"))
+        assertTrue(R.isNationality("französisch") && R.isNationality("Franzose"))
     }
 
     @Test

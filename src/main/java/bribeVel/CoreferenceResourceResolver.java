@@ -477,7 +477,7 @@ public class CoreferenceResourceResolver {
 	private static Map<String,List<String>> readSmorSplitMap() {
 		InputStream resourceAsStream = getResourceAsStream(SMOR_SPLIT_LEXIKON);
 		Map<String,List<String>> map = new HashMap<>();
-		try {
+		try (resourceAsStream) {
 			List<String> readLines = IOUtils.readLines(resourceAsStream, "UTF-8");
 			for(String line:readLines){
 				String[] split = line.trim().split(" ");
@@ -698,7 +698,7 @@ public class CoreferenceResourceResolver {
 	 */
 	private static void readTabbedList(Map<String,Set<String>> map,InputStream stream){
 
-		try {
+		try (stream) {
 			String  text = IOUtils.toString(stream, StandardCharsets.UTF_8);
 			String[] split = text.split("\n");
 			for(String line:split){
@@ -844,6 +844,8 @@ public class CoreferenceResourceResolver {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				IOUtils.closeQuietly(input, out);
 			}
 			file.deleteOnExit();
 		} else {
@@ -997,6 +999,8 @@ public class CoreferenceResourceResolver {
 	 * names.
 	 */
 	public static Set<String> getListCategories(String args) {
+		// Loads nouns and adjectives; the loop below would load the nationality nouns alone.
+		isNationality(args);
 		Set<String> sets = new HashSet<>();
 		final Class<CoreferenceResourceResolver> cl = bribeVel.CoreferenceResourceResolver.class;
 		for (final Field field : cl.getDeclaredFields()) {
@@ -1038,27 +1042,31 @@ public class CoreferenceResourceResolver {
 	 * assigned below and no file is read.
 	 */
 	private static void checkInitialisation(Field field) throws NoSuchFieldException, SecurityException, NoSuchMethodException, IllegalArgumentException, IllegalAccessException, InvocationTargetException, IOException {
-		synchronized (field){
+		// One lock for all fields: each Field object is a fresh copy.
+		synchronized (field.getDeclaringClass()){
 			if(field.isAnnotationPresent(WordList.class)){
 				if(field.get(null)==null) {
-					// The empty set is assigned before reading. readUntabbedList then fills the
-					// same instance that field.get returns, and a later null check treats the list
-					// as loaded even if reading failed.
-					field.set(null, new HashSet<>());
+					// The set is assigned only once it is read, so no caller sees it half filled. A
+					// later null check treats the list as loaded even if reading failed.
+					Set<String> set = new HashSet<>();
 
-					WordList wl = field.getAnnotation(WordList.class);
-					for (final Field f : field.getDeclaringClass().getDeclaredFields()) {
-						if (f.getName().equals(wl.listReference())) {
-							f.setAccessible(true);
-							InputStream fis = getResourceAsStream((String) f.get(null));
-							// readUntabbedList is found by reflection through its (Set,
-							// InputStream) signature. Renaming or changing that overload makes
-							// every WordList load fail with NoSuchMethodException, which the
-							// callers only print.
-							Method method = field.getDeclaringClass().getDeclaredMethod("readUntabbedList", Set.class, InputStream.class);
-							method.setAccessible(true);
-							method.invoke(null, field.get(null), fis);
+					try {
+						WordList wl = field.getAnnotation(WordList.class);
+						for (final Field f : field.getDeclaringClass().getDeclaredFields()) {
+							if (f.getName().equals(wl.listReference())) {
+								f.setAccessible(true);
+								InputStream fis = getResourceAsStream((String) f.get(null));
+								// readUntabbedList is found by reflection through its (Set,
+								// InputStream) signature. Renaming or changing that overload makes
+								// every WordList load fail with NoSuchMethodException, which the
+								// callers only print.
+								Method method = field.getDeclaringClass().getDeclaredMethod("readUntabbedList", Set.class, InputStream.class);
+								method.setAccessible(true);
+								method.invoke(null, set, fis);
+							}
 						}
+					} finally {
+						field.set(null, set);
 					}
 
 				}

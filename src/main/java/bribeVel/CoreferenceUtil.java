@@ -68,9 +68,9 @@ public class CoreferenceUtil {
         CAS cas = CoreferenceUtil.createEmptyCAS();
 
         if (data.getName().endsWith(".xmi")) {
-            try {
-                System.out.println("Deserialize: " + data);
-                XmiCasDeserializer.deserialize(new FileInputStream(data), cas);
+            System.out.println("Deserialize: " + data);
+            try (FileInputStream in = new FileInputStream(data)) {
+                XmiCasDeserializer.deserialize(in, cas);
             } catch (SAXException | IOException e) {
                 e.printStackTrace();
             }
@@ -109,8 +109,7 @@ public class CoreferenceUtil {
      * Serializes the CAS as XMI and overwrites fileTo. Errors are printed, not thrown.
      */
     public static void writeToFile(CAS cas, File fileTo){
-        try {
-            FileOutputStream aStream = new FileOutputStream(fileTo);
+        try (FileOutputStream aStream = new FileOutputStream(fileTo)) {
             XmiCasSerializer.serialize(cas, aStream);
             aStream.flush();
             aStream.close();
@@ -127,8 +126,7 @@ public class CoreferenceUtil {
      * separator.
      */
     public static void writeToFile(CAS cas, File folder, String fileName){
-        try {
-            FileOutputStream aStream = new FileOutputStream(new File(folder.getAbsolutePath() + File.separator + fileName));
+        try (FileOutputStream aStream = new FileOutputStream(new File(folder.getAbsolutePath() + File.separator + fileName))) {
             XmiCasSerializer.serialize(cas, aStream);
             aStream.flush();
             aStream.close();

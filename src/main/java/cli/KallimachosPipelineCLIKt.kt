@@ -15,9 +15,7 @@ fun main(args: Array<String>) {
     println(
         KallimachosPipeline::class.java.classLoader.getResourceAsStream("PipelineLogo.txt")
             .bufferedReader()
-            .lines()
-            .toArray()
-            .joinToString("\n")
+            .use { it.lines().toArray().joinToString("\n") }
     )
 
     val pipeline = KallimachosPipeline.fromIni(args[0])

@@ -240,6 +240,6 @@ public class TypesystemConstants {
 	public static final String KALL_SPRECHAKT_TEXT = "de.daltalia.mk.kall.SprechaktText";
 	public static final String KALL_SPRECHAKT_FEATURE_AUFBAU = "Aufbau";
 	public static final String KALL_SPRECHAKT_FEATURE_FIGURENREFERENZEN = "Figurenreferenzen";
-	public static final String KALL_SPRECHAKT_FEATURE_ANZAHL_VORKOMMEN = "Figurenreferenzen";
+	public static final String KALL_SPRECHAKT_FEATURE_ANZAHL_VORKOMMEN = "AnzahlVorkommen";
 
 }

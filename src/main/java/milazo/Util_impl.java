@@ -503,17 +503,17 @@ public class Util_impl extends TypesystemUtil {
 	}
 
 	public static void deserialize(CAS cas, File f) {
-		try {
-			XmiCasDeserializer.deserialize(new FileInputStream(f), cas);
+		try (FileInputStream in = new FileInputStream(f)) {
+			XmiCasDeserializer.deserialize(in, cas);
 		} catch (SAXException | IOException e) {
 			e.printStackTrace();
 		}
 	}
 	
 	public static void serialize(CAS cas, File out) {
-		try {
-			XmiCasSerializer.serialize(cas,new FileOutputStream(out));
-		} catch (FileNotFoundException | SAXException e) {
+		try (FileOutputStream stream = new FileOutputStream(out)) {
+			XmiCasSerializer.serialize(cas, stream);
+		} catch (IOException | SAXException e) {
 			e.printStackTrace();
 		}
 	}

@@ -8,7 +8,7 @@ enum class ErrorBehavior {
     companion object {
         fun fromString(stringValue: String?): ErrorBehavior {
             // Case is ignored; null or any unrecognised value falls back to STOP.
-            return when (stringValue?.lowercase(Locale.getDefault())) {
+            return when (stringValue?.lowercase(Locale.ROOT)) {
                 "continue" -> ErrorBehavior.CONTINUE
                 "skip_document" -> ErrorBehavior.SKIP_DOCUMENT
                 else -> ErrorBehavior.STOP

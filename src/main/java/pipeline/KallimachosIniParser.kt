@@ -32,7 +32,7 @@ object KallimachosIniParser {
         val variables = ArrayList<PropertyVariable>() // variables that can be replaced somewhere
         // Lines are handled in file order, so a variable only takes effect on lines after its
         // definition.
-        File(path).bufferedReader().lines()
+        File(path).readLines()
             .filter { it.trim().isNotEmpty() } // skip empty lines
             .forEach { originalLine ->
                 val line = normalizeLine(originalLine, variables)
@@ -92,10 +92,11 @@ object KallimachosIniParser {
                 }
 
                 // Outside a block, key=value becomes a general setting; key and value are trimmed
-                // and the value stops at a second "=", so "A=b=c" stores "b".
+                // and the value runs to the line's end, so "A=b=c" stores "b=c". A line without
+                // "=", such as a section header "[general]", is skipped.
                 if (currentForProp.isEmpty()) {
                     val s = line.split("=")[0].trim()
-                    regularProperties.put(s, line.split("=")[1].trim())
+                    line.split("=", limit = 2).getOrNull(1)?.let { regularProperties.put(s, it.trim()) }
                     return@forEach
                 }
 
@@ -188,6 +189,10 @@ object KallimachosIniParser {
         }
         injectPlugin(accordingComponent, pluginManager)
 
+        // Components that name each other would recurse without end.
+        if (generateSequence(accordingComponent) { it.postProcessingEngine }.any { it === engineWithPostProcessing }) {
+            throw IllegalArgumentException("The postprocessing of " + engineWithPostProcessing.name + " leads back to itself")
+        }
         // Throws ClassCastException if the target is a reader or consumer rather than an engine.
         engineWithPostProcessing.postProcessingEngine = accordingComponent as KallimachosPipelineEngine?
         if (accordingComponent.componentProperties.containsKey("postprocess")) {

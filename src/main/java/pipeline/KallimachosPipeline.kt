@@ -65,7 +65,7 @@ class KallimachosPipeline(pipelineComponents: List<KallimachosPipelineComponent>
 
     fun downloadModel(propertyFilePath: String): String {
         val downloadProperties = Properties()
-        downloadProperties.load(FileInputStream(File(propertyFilePath)))
+        FileInputStream(File(propertyFilePath)).use { downloadProperties.load(it) }
         val url = downloadProperties["url"] as String? ?: throw java.lang.IllegalArgumentException("No URL specified for property ${propertyFilePath}")
 
         // The URL's path without its query string gives the file name.

@@ -63,8 +63,8 @@ sealed class KallimachosPipelineComponent(val id: String, val name: String, val 
             }
 
             // This runs after the loop because the id line may come after other entries; with id
-            // "tok", "max = 5" becomes "tok.max" = "5".
-            for (p in generalProperties.map { Pair(it.split("=")[0].trim(), it.split("=")[1].trim()) }) {
+            // "tok", "max = 5" becomes "tok.max" = "5". The value runs to the line's end, "=" included.
+            for (p in generalProperties.map { Pair(it.split("=")[0].trim(), it.split("=", limit = 2)[1].trim()) }) {
                 componentProperties.put("${id}." + p.first, p.second)
             }
 
