@@ -31,8 +31,7 @@ import java.util.stream.Collectors;
 import org.apache.commons.io.IOUtils;
 import org.apache.uima.fit.factory.TypeSystemDescriptionFactory;
 import org.apache.uima.resource.metadata.TypeSystemDescription;
-
-import milazo.germanStemmer;
+import org.tartarus.snowball.ext.germanStemmer;
 
 /**
  * Static access to the word lists, maps and lexicons on the classpath. Each one is read from its
@@ -661,10 +660,10 @@ public class CoreferenceResourceResolver {
 	 * A new stemmer per call means calls share no stemmer state.
 	 */
 	public static String stem(String input){
-		germanStemmer germanStemmer1 = new germanStemmer();
-		germanStemmer1.setCurrent(input);
-		germanStemmer1.stem();
-		return  germanStemmer1.getCurrent();
+		germanStemmer stemmer = new germanStemmer();
+		stemmer.setCurrent(input);
+		stemmer.stem();
+		return  stemmer.getCurrent();
 	}
 
 	public static boolean isValidWord(String input){
