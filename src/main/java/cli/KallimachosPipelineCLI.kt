@@ -1,5 +1,3 @@
-@file:JvmName("KallimachosPipelineCLIKt")
-
 package cli
 
 import pipeline.KallimachosPipeline

@@ -1,5 +1,3 @@
-@file:JvmName("AnnotationExtensionKt")
-
 package extensions.uima
 
 import org.apache.uima.cas.text.AnnotationFS

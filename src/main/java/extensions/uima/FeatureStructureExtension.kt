@@ -1,5 +1,3 @@
-@file:JvmName("FeatureStructureExtensionKt")
-
 package extensions.uima
 
 import org.apache.uima.cas.FeatureStructure

@@ -1,5 +1,3 @@
-@file:JvmName("TypeExtensionsKt")
-
 package extensions.uima
 
 import org.apache.uima.cas.Type

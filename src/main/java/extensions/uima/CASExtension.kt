@@ -1,5 +1,3 @@
-@file:JvmName("CASExtensionKt")
-
 package extensions.uima
 
 import java.io.FileInputStream
