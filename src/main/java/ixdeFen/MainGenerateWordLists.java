@@ -42,8 +42,6 @@ public class MainGenerateWordLists {
 
 		Map<String, WordWithForms> map = new ConcurrentHashMap<>();
 
-		int index = 0;
-
 		// Files are read in parallel, so the map must stay a concurrent map.
 		Arrays.stream(in.listFiles((f) -> f.getName().endsWith(".xmi"))).parallel().forEach((f) -> {
 			CAS cas = CoreferenceUtil.createCASAndDeserialize(f);
@@ -118,9 +116,9 @@ public class MainGenerateWordLists {
 
 			// The key must be non-empty. Only capitalized tokens are tried as compounds.
 			if (Character.isUpperCase(en.getKey().charAt(0))) {
-				String suffixIsValid = testForSuffix(positiveValues, en.getKey());
-				if (suffixIsValid != null) {
-					Set<String> gnCategories = CoreferenceResourceResolver.getGNCategories(suffixIsValid);
+				String suffix = testForSuffix(positiveValues, en.getKey());
+				if (suffix != null) {
+					Set<String> gnCategories = CoreferenceResourceResolver.getGNCategories(suffix);
 					// A head with no GermaNet categories is kept, as is one tagged "Mensch".
 					if (gnCategories.size() == 0 || gnCategories.contains("Mensch"))
 						suffixSet.add(en.getKey());
@@ -159,14 +157,14 @@ public class MainGenerateWordLists {
 		return positives / negatives;
 	}
 
-	private static void writeToFile(String fileName, String listSuffix, Set<String> lemmaSet) {
+	private static void writeToFile(String fileName, String listSuffix, Set<String> entries) {
 
 		try {
 			// For example, "GermaNet" and "Lemma" write GermaNetLemma.txt in UTF-8, as the lists are
 			// read, replacing any existing file.
 			FileWriter fw = new FileWriter(
 					Paths.get(outListFolder.getAbsolutePath(), listSuffix + fileName + ".txt").toFile(), StandardCharsets.UTF_8);
-			for (String s : lemmaSet) {
+			for (String s : entries) {
 				fw.append(s).append("\n");
 			}
 			fw.flush();

@@ -71,14 +71,14 @@ public class Util_impl extends TypesystemUtil {
 
 		TypeSystemDescription tsdCoref = TypeSystemDescriptionFactory
 				.createTypeSystemDescriptionFromPath(resourceCoref.toString());
-		TypeSystemDescription tsdBasic = TypeSystemDescriptionFactory
-				.createTypeSystemDescriptionFromPath(resourceInternal.toString());
 		TypeSystemDescription tsdInternal = TypeSystemDescriptionFactory
+				.createTypeSystemDescriptionFromPath(resourceInternal.toString());
+		TypeSystemDescription tsdBasic = TypeSystemDescriptionFactory
 				.createTypeSystemDescriptionFromPath(resourceBasic.toString());
 		TypeSystemDescription tsdRutaHelper = TypeSystemDescriptionFactory.createTypeSystemDescriptionFromPath(resourceRutaHelper.toString());
 		Collection<TypeSystemDescription> tsds = new ArrayList<TypeSystemDescription>();
-		tsds.add(tsdInternal);
 		tsds.add(tsdBasic);
+		tsds.add(tsdInternal);
 		tsds.add(tsdCoref);
 		tsds.add(tsdRutaHelper);
 		return tsds;

@@ -26,7 +26,7 @@ object KallimachosIniParser {
     fun parseIni(path: String): KallimachosPipeline {
         // Collects the lines of the component block being read, from its opening key up to the
         // line ending in "}".
-        val currentForProp = ArrayList<String>() // helper property string
+        val componentLines = ArrayList<String>()
         val regularProperties = Properties() // general states
         val pipelineComponents = ArrayList<KallimachosPipelineComponent>() // all steps of the pipeline
         val variables = ArrayList<PropertyVariable>() // variables that can be replaced somewhere
@@ -64,44 +64,44 @@ object KallimachosIniParser {
                 // A start key opens a component block; its lines are buffered until the closing
                 // brace.
                 if (line.startsWith("engine=")) {
-                    currentForProp.add(line)
+                    componentLines.add(line)
                     return@forEach
                 }
 
                 if (line.startsWith("reader=")) {
-                    currentForProp.add(line)
+                    componentLines.add(line)
                     return@forEach
                 }
 
                 if (line.startsWith("writer=")) {
-                    currentForProp.add(line)
+                    componentLines.add(line)
                     return@forEach
                 }
 
                 if (line.startsWith("consumer=")) {
-                    currentForProp.add(line)
+                    componentLines.add(line)
                     return@forEach
                 }
 
                 // Closes the block: the buffered lines plus this one make one component, then the
                 // buffer is reset for the next block.
                 if (line.endsWith("}")) {
-                    pipelineComponents.add(KallimachosPipelineComponent.fromString(currentForProp + line))
-                    currentForProp.clear()
+                    pipelineComponents.add(KallimachosPipelineComponent.fromString(componentLines + line))
+                    componentLines.clear()
                     return@forEach
                 }
 
                 // Outside a block, key=value becomes a general setting; key and value are trimmed
                 // and the value runs to the line's end, so "A=b=c" stores "b=c". A line without
                 // "=", such as a section header "[general]", is skipped.
-                if (currentForProp.isEmpty()) {
-                    val s = line.split("=")[0].trim()
-                    line.split("=", limit = 2).getOrNull(1)?.let { regularProperties.put(s, it.trim()) }
+                if (componentLines.isEmpty()) {
+                    val key = line.split("=")[0].trim()
+                    line.split("=", limit = 2).getOrNull(1)?.let { regularProperties.put(key, it.trim()) }
                     return@forEach
                 }
 
                 // Any other line inside an open block belongs to that component.
-                currentForProp.add(line)
+                componentLines.add(line)
             }
 
         // set up loggers
@@ -119,12 +119,12 @@ object KallimachosIniParser {
 
         // Only active components are injected and run; inactive ones remain reachable solely as
         // postprocessing targets.
-        val dropOutdatedPipes = pipelineComponents.filter { it.isActive }
-        dropOutdatedPipes.forEach { c: KallimachosPipelineComponent -> injectPlugin(c, pluginManager) }
+        val activeComponents = pipelineComponents.filter { it.isActive }
+        activeComponents.forEach { c: KallimachosPipelineComponent -> injectPlugin(c, pluginManager) }
 
-        injectPostprocessingEngines(dropOutdatedPipes, pipelineComponents, pluginManager)
+        injectPostprocessingEngines(activeComponents, pipelineComponents, pluginManager)
 
-        return KallimachosPipeline(dropOutdatedPipes, generalSettings, regularProperties)
+        return KallimachosPipeline(activeComponents, generalSettings, regularProperties)
     }
 
     /**
