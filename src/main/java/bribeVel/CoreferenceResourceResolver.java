@@ -189,8 +189,7 @@ public class CoreferenceResourceResolver {
 	 */
 	public static TypeSystemDescription getDefaultTypesystemDescription(){
 		URL resource = getResource("MiKalliTypesystem.xml");
-		TypeSystemDescription tsd = TypeSystemDescriptionFactory.createTypeSystemDescriptionFromPath(resource.toString());
-		return tsd;
+		return TypeSystemDescriptionFactory.createTypeSystemDescriptionFromPath(resource.toString());
 
 	}
 

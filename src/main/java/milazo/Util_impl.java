@@ -48,9 +48,8 @@ public class Util_impl extends TypesystemUtil {
 		
 		try {
 			TypeSystemDescription mergeTypeSystems = CasCreationUtils.mergeTypeSystems(tsds);
-			CAS cas = CasCreationUtils.createCas(mergeTypeSystems,
+			return CasCreationUtils.createCas(mergeTypeSystems,
 					null, null);
-			return cas;
 		} catch (ResourceInitializationException e) {
 			e.printStackTrace();
 		}
@@ -115,7 +114,7 @@ public class Util_impl extends TypesystemUtil {
 
 			if (coveringChunk != null) {
 				String depRel = child.getFeatureValueAsString(depRelFeature());
-				args.add(new Pair(depRel, coveringChunk));
+				args.add(new Pair<>(depRel, coveringChunk));
 			}
 		}
 		return args;
@@ -156,7 +155,7 @@ public class Util_impl extends TypesystemUtil {
 
 			if (coveringChunk != null) {
 				String depRel = child.getFeatureValueAsString(depRelFeature());
-				args.add(new Pair(depRel, coveringChunk));
+				args.add(new Pair<>(depRel, coveringChunk));
 			}
 		}
 		return args;
@@ -357,8 +356,7 @@ public class Util_impl extends TypesystemUtil {
 	}
 
 	public AnnotationFS getConstituencyParentByFS(AnnotationFS covNP) {
-		AnnotationFS parent = (AnnotationFS) covNP.getFeatureValue(getSFParseParent());
-		return parent;
+		return (AnnotationFS) covNP.getFeatureValue(getSFParseParent());
 	}
 
 	/**
@@ -585,8 +583,7 @@ public class Util_impl extends TypesystemUtil {
 			if(attachedParticles.isEmpty()) {
 				return util.getLemma(tok);
 			}else if(attachedParticles.size()==1) {
-				String lemm = attachedParticles.get(0).getCoveredText() + util.getLemma(tok);
-				return lemm;
+				return attachedParticles.get(0).getCoveredText() + util.getLemma(tok);
 			}
 			else {
 				return util.getLemma(tok);

@@ -66,7 +66,7 @@ class KallimachosPipeline(pipelineComponents: List<KallimachosPipelineComponent>
     fun downloadModel(propertyFilePath: String): String {
         val downloadProperties = Properties()
         FileInputStream(File(propertyFilePath)).use { downloadProperties.load(it) }
-        val url = downloadProperties["url"] as String? ?: throw java.lang.IllegalArgumentException("No URL specified for property ${propertyFilePath}")
+        val url = downloadProperties["url"] as String? ?: throw IllegalArgumentException("No URL specified for property ${propertyFilePath}")
 
         // The URL's path without its query string gives the file name.
         val file = File(URL(url).path)
@@ -266,8 +266,7 @@ class KallimachosPipeline(pipelineComponents: List<KallimachosPipelineComponent>
 
     companion object {
         fun fromIni(path: String): KallimachosPipeline {
-            val p = KallimachosIniParser.parseIni(path)
-            return p
+            return KallimachosIniParser.parseIni(path)
         }
     }
 
@@ -315,5 +314,5 @@ fun CAS.hasView(viewName: String?): Boolean {
     if(viewName == null) {
         return false
     }
-    return this.getViewIterator<CAS>().asSequence().filter { it.viewName == viewName.let{it} }.count() > 0
+    return this.getViewIterator<CAS>().asSequence().filter { it.viewName == viewName }.count() > 0
 }
