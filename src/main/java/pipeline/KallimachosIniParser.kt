@@ -105,7 +105,7 @@ object KallimachosIniParser {
             }
 
         // set up loggers
-        val loggerPath = regularProperties.getProperty("LOGGER_PROPERTIES")
+        val loggerPath = regularProperties.getProperty(KEY_LOGGER_PROPERTIES)
         // Logging is reconfigured only when the path is given and the file exists.
         if (loggerPath != null && File(loggerPath).exists()) {
             PropertyConfigurator.configure(loggerPath)
@@ -142,7 +142,7 @@ object KallimachosIniParser {
         pluginManager: PluginManager
     ) {
         activeComponents
-            .filter { it.componentProperties.containsKey("postprocess") }
+            .filter { it.componentProperties.containsKey(KEYWORD_COMPONENT_POSTPROCESS) }
             .forEach {
                 injectPostprocessingEngine(
                     engineWithPostProcessing = it,
@@ -171,7 +171,7 @@ object KallimachosIniParser {
     ) {
         // Resolved against all components, so the target is normally an inactive one; the first
         // name match wins.
-        val nameOfPostProcessing = engineWithPostProcessing.componentProperties.getProperty("postprocess")
+        val nameOfPostProcessing = engineWithPostProcessing.componentProperties.getProperty(KEYWORD_COMPONENT_POSTPROCESS)
         // check if key even exists
         val accordingComponent = allComponents.firstOrNull { it.name == nameOfPostProcessing } ?: throw IllegalArgumentException(
             "The pipeline configuration indicates postprocessing of " + engineWithPostProcessing.name + ", but the key " + nameOfPostProcessing + " could not be found "
@@ -195,7 +195,7 @@ object KallimachosIniParser {
         }
         // Throws ClassCastException if the target is a reader or consumer rather than an engine.
         engineWithPostProcessing.postProcessingEngine = accordingComponent as KallimachosPipelineEngine?
-        if (accordingComponent.componentProperties.containsKey("postprocess")) {
+        if (accordingComponent.componentProperties.containsKey(KEYWORD_COMPONENT_POSTPROCESS)) {
             injectPostprocessingEngine(accordingComponent, allComponents, pluginManager)
         }
     }

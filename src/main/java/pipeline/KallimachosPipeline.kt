@@ -36,7 +36,7 @@ class KallimachosPipeline(pipelineComponents: List<KallimachosPipelineComponent>
         this.readers = pipelineComponents.filterIsInstance<KallimachosPipelineReader>()
         this.engines = pipelineComponents.filterIsInstance<KallimachosPipelineEngine>()
         this.consumers = pipelineComponents.filterIsInstance<KallimachosPipelineConsumer>()
-        this.errorBehavior = ErrorBehavior.fromString(properties.getProperty("PIPELINE_ERROR_BEHAVIOUR"))
+        this.errorBehavior = ErrorBehavior.fromString(properties.getProperty(KEY_PIPELINE_ERROR_BEHAVIOUR))
 
         // Must run before the engines initialize, so they see local file paths instead of the
         // ".remote" descriptor paths.
@@ -272,7 +272,7 @@ class KallimachosPipeline(pipelineComponents: List<KallimachosPipelineComponent>
 
     private fun deleteExistingAnnotations(cas: CAS) {
         // A missing property means annotations are kept.
-        val deleteExisting = properties.getProperty("PIPELINE_DELETE_EXISTING_ANNOTATIONS")?.toBoolean() ?: false
+        val deleteExisting = properties.getProperty(KEY_DELETE_EXISTING_ANNOTATIONS)?.toBoolean() ?: false
         if (!deleteExisting) {
             return
         }

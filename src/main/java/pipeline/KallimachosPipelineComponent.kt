@@ -22,7 +22,7 @@ sealed class KallimachosPipelineComponent(val id: String, val name: String, val 
         get() {
             // Only the exact, case-sensitive value "true" activates the component; a missing key
             // means inactive.
-            val isActive = componentProperties.getProperty("active")
+            val isActive = componentProperties.getProperty(KEYWORD_COMPONENT_ACTIVE)
             return isActive != null && isActive.equals("true")
         }
 
@@ -81,7 +81,7 @@ sealed class KallimachosPipelineComponent(val id: String, val name: String, val 
     }
 
     val view: String?
-        get() = componentProperties.getProperty("view")
+        get() = componentProperties.getProperty(KEYWORD_COMPONENT_VIEW)
 
     abstract fun initialize(properties: Properties)
 }
