@@ -3,6 +3,7 @@ package extensions.uima
 import org.apache.uima.cas.text.AnnotationFS
 import org.apache.uima.fit.util.CasUtil
 import util.KallimachosCASUtil
+import util.TOKEN_TYPE
 import util.documentstruct.Token
 
 // ========== Annotation ==========
@@ -44,7 +45,7 @@ fun AnnotationFS.firstCovered(typeName: String): AnnotationFS? =
  * Each POS annotation inside this span becomes a Token; none gives an empty list.
  */
 fun AnnotationFS.tokens() =
-    CasUtil.selectCovered(cas.typeSystem.getType("de.daltalia.kalimachos.coref.type.POS"), this).let {
+    CasUtil.selectCovered(cas.typeSystem.getType(TOKEN_TYPE), this).let {
         if (it.isEmpty()) emptyList()
         else it.map { tokenAnnotation ->
             Token(tokenAnnotation)

@@ -4,6 +4,8 @@ import extensions.uima.contains
 import extensions.uima.get
 import org.apache.uima.cas.text.AnnotationFS
 import org.apache.uima.fit.util.CasUtil
+import util.CHUNK_TYPE_FEAT_CHUNKTYPE
+import util.TOKEN_TYPE
 
 class Chunk(wrappedAnnotation: AnnotationFS) : WrappedAnnotation(wrappedAnnotation) {
 
@@ -11,10 +13,10 @@ class Chunk(wrappedAnnotation: AnnotationFS) : WrappedAnnotation(wrappedAnnotati
      * Covered POS annotations, each wrapped as a Token.
      */
     fun tokens() =
-            CasUtil.selectCovered(wrappedAnnotation.cas.typeSystem.getType("de.daltalia.kalimachos.coref.type.POS"), wrappedAnnotation)
+            CasUtil.selectCovered(wrappedAnnotation.cas.typeSystem.getType(TOKEN_TYPE), wrappedAnnotation)
                     .map { Token(it) }
 
-    fun chunkType() = wrappedAnnotation["ChunkType"]
+    fun chunkType() = wrappedAnnotation[CHUNK_TYPE_FEAT_CHUNKTYPE]
     /**
      * Regex.matches needs the whole value to be "VC"; a missing chunk type gives false.
      */
