@@ -188,7 +188,7 @@ public class CoreferenceResourceResolver {
 	 * Reads the type system from MiKalliTypesystem.xml on the classpath.
 	 */
 	public static TypeSystemDescription getDefaultTypesystemDescription(){
-		URL resource = getResource("MiKalliTypesystem.xml");
+		URL resource = getResource(CoreferenceConstants.MI_KALLI_TYPESYSTEM_XML);
 		return TypeSystemDescriptionFactory.createTypeSystemDescriptionFromPath(resource.toString());
 
 	}
@@ -679,7 +679,7 @@ public class CoreferenceResourceResolver {
 	public static Set<String> getGNCategories(String lemma) {
 		if(gnCategoriesMap==null){
 			gnCategoriesMap = new HashMap<>();
-			readTabbedList(gnCategoriesMap, getResourceAsStream("gnCategories.txt"));
+			readTabbedList(gnCategoriesMap, getResourceAsStream(GERMANET_CATEGORIES));
 		}
 		if(gnCategoriesMap.containsKey(lemma)){
 			return gnCategoriesMap.get(lemma);
@@ -1144,7 +1144,7 @@ public class CoreferenceResourceResolver {
 	 */
 	public static HashMap<String, String> loadPronounsWithGender() throws IOException {
 		HashMap<String, String> pronounGenders = new HashMap<>();
-		InputStream resource = CoreferenceResourceResolver.class.getClassLoader().getResourceAsStream("pronomen.txt");
+		InputStream resource = CoreferenceResourceResolver.class.getClassLoader().getResourceAsStream(PRONOMEN_TXT);
 		List<String> lines = IOUtils.readLines(resource, StandardCharsets.UTF_8);
 		resource.close();
 		for(String line : lines){
@@ -1164,7 +1164,7 @@ public class CoreferenceResourceResolver {
 
 	public static HashSet<String> loadMalePronouns() throws IOException {
 		HashSet<String> pronounGenders = new HashSet<>();
-		InputStream resource = CoreferenceResourceResolver.class.getClassLoader().getResourceAsStream("pronomen.txt");
+		InputStream resource = CoreferenceResourceResolver.class.getClassLoader().getResourceAsStream(PRONOMEN_TXT);
 		List<String> lines = IOUtils.readLines(resource, StandardCharsets.UTF_8);
 		resource.close();
 		for(String line : lines){
@@ -1179,7 +1179,7 @@ public class CoreferenceResourceResolver {
 
 	public static HashSet<String> loadFemalePronouns() throws IOException {
 		HashSet<String> pronounGenders = new HashSet<>();
-		InputStream resource = CoreferenceResourceResolver.class.getClassLoader().getResourceAsStream("pronomen.txt");
+		InputStream resource = CoreferenceResourceResolver.class.getClassLoader().getResourceAsStream(PRONOMEN_TXT);
 		List<String> lines = IOUtils.readLines(resource, StandardCharsets.UTF_8);
 		resource.close();
 		for(String line : lines){

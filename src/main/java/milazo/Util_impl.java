@@ -348,11 +348,11 @@ public class Util_impl extends TypesystemUtil {
 	}
 
 	public Feature getSFParseChildrenSpanFeature() {
-		return getSFParseType().getFeatureByBaseName("ChildrenAnnos");
+		return getSFParseType().getFeatureByBaseName(TypesystemConstants.STANFORD_PARSE_CHILDRENSPANS);
 	}
 
 	public Feature getSFParseParent() {
-		return getSFParseType().getFeatureByBaseName("Parent");
+		return getSFParseType().getFeatureByBaseName(TypesystemConstants.STANFORD_PARSE_PARENT);
 	}
 
 	public AnnotationFS getConstituencyParentByFS(AnnotationFS covNP) {
